@@ -58,7 +58,7 @@ public class PostInitRequest {
 					HttpClient httpclient = new DefaultHttpClient();
 					HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 50000);
 					try {
-						JSONArray response =	OpenHttpConnection(url,jsonObject);
+						Object response =	request(url,jsonObject);
 						// Failures arrive as a one-element ERROR array, so the handler receives
 						// them too and must check for them.
 						if(response != null)
@@ -102,7 +102,7 @@ public class PostInitRequest {
 					HttpClient httpclient = new DefaultHttpClient();
 					HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 50000);
 					try {
-						JSONArray response =	OpenHttpConnection(url,jsonObject);
+						Object response =	request(url,jsonObject);
 						if(response != null)
 						{
 							System.gc();
@@ -142,36 +142,14 @@ public class PostInitRequest {
 	 */
 	public JSONArray OpenHttpConnection (String url,JSONObject jsonObject) throws JSONException 
 	{
-		HttpClient httpclient = new DefaultHttpClient();
 		JSONArray responseJson = null;
 
 		try 
 		{
-			HttpPost httpPost = new HttpPost(url);
-			httpPost.setHeader("Content-type", "application/json; charset=utf-8");
-			StringEntity se = new StringEntity(jsonObject.toString(),"UTF-8");
-			
-			se.setContentType(new BasicHeader("Content-Type", "application/json"));
-	
-			httpPost.setEntity(se );
-			
-			// Session cookie is kept for the whole process
-			if(cookie != null){
-				httpPost.setHeader("Cookie",cookie);
-			}
-			
-			HttpResponse httpResponse = httpclient.execute(httpPost);
-			Log.e("PostInit",""+httpResponse);
-			// Any earlier cookie is replaced, and only the first Set-Cookie header is kept.
-			if(httpResponse.getFirstHeader("Set-Cookie") != null){
-				cookie = httpResponse.getFirstHeader("Set-Cookie").getValue();
-			}
-			
-			if(httpResponse != null)
+			String body = getResponseBody(url, jsonObject);
+			if(body != null)
 			{
-				InputStream in = httpResponse.getEntity().getContent();
-
-				responseJson = new JSONArray(getJSON_String(in));
+				responseJson = new JSONArray(body);
 			}
 		}
 		// Failures are reported to the caller as a one-element array with an error code
@@ -218,6 +196,49 @@ public class PostInitRequest {
 
 		}
 		return responseJson;
+	}
+
+	/**
+	 * The type of msg.obj: here the JSONArray of OpenHttpConnection.
+	 */
+	protected Object request(String url, JSONObject jsonObject) throws JSONException
+	{
+		return OpenHttpConnection(url, jsonObject);
+	}
+
+	/**
+	 * Posts the JSON body and returns the server's answer as text; null without a response.
+	 */
+	protected String getResponseBody(String url, JSONObject jsonObject) throws IOException
+	{
+		HttpClient httpclient = new DefaultHttpClient();
+		HttpPost httpPost = new HttpPost(url);
+		httpPost.setHeader("Content-type", "application/json; charset=utf-8");
+		StringEntity se = new StringEntity(jsonObject.toString(),"UTF-8");
+		
+		se.setContentType(new BasicHeader("Content-Type", "application/json"));
+	
+		httpPost.setEntity(se );
+		
+		// Session cookie is kept for the whole process
+		if(cookie != null){
+			httpPost.setHeader("Cookie",cookie);
+		}
+		
+		HttpResponse httpResponse = httpclient.execute(httpPost);
+		Log.e("PostInit",""+httpResponse);
+		// Any earlier cookie is replaced, and only the first Set-Cookie header is kept.
+		if(httpResponse.getFirstHeader("Set-Cookie") != null){
+			cookie = httpResponse.getFirstHeader("Set-Cookie").getValue();
+		}
+		
+		if(httpResponse != null)
+		{
+			InputStream in = httpResponse.getEntity().getContent();
+
+			return getJSON_String(in);
+		}
+		return null;
 	}
 
 	private String getJSON_String(InputStream in)
