@@ -97,7 +97,7 @@ public class Home_ScreenActivity extends CustomActionBarActivity {
 		}
 
 		Utils util = new Utils();
-		boolean val = _sharMedi.getUpdate(activity);
+		String val = _sharMedi.getUpdate(activity);
 		util.updateAPk(val, activity);
 		fdc_listview.setOnItemClickListener(new OnItemClickListener() {
 
