@@ -1,0 +1,32 @@
+package co.obnevo.fdc_gastro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obnevo.utils.SharedPrefMedi;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashpageScreenTest extends AppTestSupport {
+
+	@Test
+	public void startUpSavesTheServersAnswersAndEndsOnActivation() throws Exception {
+		Splashpage_Screen splash = start(Splashpage_Screen.class, intent(Splashpage_Screen.class));
+		SharedPrefMedi prefs = SharedPrefMedi.getInstance();
+		waitUntil(() -> !prefs.getHome_Menu(app).isEmpty() && !prefs.getBanner(app).isEmpty()
+				&& !prefs.getCategory(app).isEmpty() && !prefs.getQualification(app).isEmpty()
+				&& !prefs.getUpdate(app).isEmpty() && splash.isFinishing());
+
+		assertEquals(ActivationScreenActivity.class.getName(), next(splash).getComponent().getClassName());
+		assertEquals(imei, prefs.getImei(app));
+		assertEquals("Journal Abstracts", new JSONArray(prefs.getHome_Menu(app)).getJSONObject(0).getString("name"));
+		assertTrue(new JSONArray(prefs.getBanner(app)).getJSONObject(0).getString("banner_image").endsWith("banner1.png"));
+		assertEquals("Hepatology", new JSONArray(prefs.getCategory(app)).getJSONObject(0).getString("menuname"));
+		assertEquals("MBBS", new JSONArray(prefs.getQualification(app)).getJSONObject(0).getString("name"));
+		assertEquals("1.0", new JSONArray(prefs.getUpdate(app)).getJSONObject(0).getString("ver"));
+	}
+}
