@@ -7,12 +7,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.obnevo.database.MyDBHandler;
+import com.obnevo.utils.PostInitRequest;
 import com.obnevo.utils.SharedPrefMedi;
+import com.obnevo.utils.Utils;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -20,6 +24,8 @@ import java.util.Scanner;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -43,6 +49,16 @@ public abstract class AppTestSupport {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
 		SharedPrefMedi.getInstance().saveImei(app, imei);
 		MyDBHandler.flag = false;
+	}
+
+	/** Runs the start-up screen, which saves the server's menus, banner list and version. */
+	protected Splashpage_Screen startUp() {
+		Splashpage_Screen splash = start(Splashpage_Screen.class, intent(Splashpage_Screen.class));
+		SharedPrefMedi prefs = SharedPrefMedi.getInstance();
+		waitUntil(() -> !prefs.getHome_Menu(app).isEmpty() && !prefs.getBanner(app).isEmpty()
+				&& !prefs.getCategory(app).isEmpty() && !prefs.getQualification(app).isEmpty()
+				&& !prefs.getUpdate(app).isEmpty());
+		return splash;
 	}
 
 	/** Idles the main looper until the condition holds, for at most 10 s. */
@@ -73,6 +89,22 @@ public abstract class AppTestSupport {
 	protected static Intent next(Activity activity) {
 		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Posts a request as the app does, for what a user did earlier on another screen. */
+	protected JSONArray post(String type, String nid) {
+		try {
+			JSONObject request = new JSONObject().put("type", type).put("imei", imei).put("nid", nid)
+					.put(Utils.FIELD_APPLICATION, Utils.FIELD_APPLICATION_VALUE);
+			return new PostInitRequest().OpenHttpConnection("http://www.app.example/mobileapi_profile.php", request);
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The colour of a row's read marker. */
+	protected static int marker(View row) {
+		return ((ColorDrawable) row.findViewById(R.id.img_point).getBackground()).getColor();
 	}
 
 	protected static JSONObject stats() throws Exception {

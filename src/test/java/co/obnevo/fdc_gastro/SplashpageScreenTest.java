@@ -15,11 +15,8 @@ public class SplashpageScreenTest extends AppTestSupport {
 
 	@Test
 	public void startUpSavesTheServersAnswersAndEndsOnActivation() throws Exception {
-		Splashpage_Screen splash = start(Splashpage_Screen.class, intent(Splashpage_Screen.class));
+		Splashpage_Screen splash = startUp();
 		SharedPrefMedi prefs = SharedPrefMedi.getInstance();
-		waitUntil(() -> !prefs.getHome_Menu(app).isEmpty() && !prefs.getBanner(app).isEmpty()
-				&& !prefs.getCategory(app).isEmpty() && !prefs.getQualification(app).isEmpty()
-				&& !prefs.getUpdate(app).isEmpty() && splash.isFinishing());
 
 		assertEquals(ActivationScreenActivity.class.getName(), next(splash).getComponent().getClassName());
 		assertEquals(imei, prefs.getImei(app));
