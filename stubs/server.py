@@ -95,7 +95,7 @@ def answer(req):
     if kind == "abstract_description":
         return by_nid(DATA["abstracts"], nid)
     if kind == "detail":
-        return by_nid(DATA.get(req.get("opcode"), []), nid)
+        return by_nid(DATA[req["opcode"]], nid) if req.get("opcode") in LIST_FIELDS else []
     if kind == "search_abstract":
         words = req.get("keywords", "").lower().split()
         return abstract_rows(a for a in DATA["abstracts"] if words and all(
