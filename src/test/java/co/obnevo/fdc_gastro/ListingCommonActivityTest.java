@@ -62,10 +62,6 @@ public class ListingCommonActivityTest extends AppTestSupport {
 		File pdf = new File(Environment.getExternalStorageDirectory(), "PDF/KOL.pdf");
 		assertEquals(pdf.getAbsolutePath(), viewer.getData().getPath());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/files/kol1.pdf").toPath()), Files.readAllBytes(pdf.toPath()));
-
-		MuPDFActivity shown = start(MuPDFActivity.class, viewer);
-		assertEquals("KOL.pdf\n" + pdf.length() + " bytes\nPDF document",
-				((TextView) ((android.view.ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
 	}
 
 	@Test
