@@ -39,8 +39,9 @@ public class JournalAbstractActivityTest extends AppTestSupport {
 		ListView list = (ListView) journal.findViewById(R.id.listview);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("Beta blockers and variceal bleeding in compensated cirrhosis", title(list, 0));
-		// The server's read list was synced: abstract 103 is marked read.
-		assertEquals(Color.parseColor("#707070"), marker(list.getChildAt(2)));
+		// The server's read list is synced (it may come after the list): abstract 103 is drawn read.
+		waitUntil(() -> new MyDBHandler(app).getAllBooks().size() == 1);
+		assertEquals(Color.parseColor("#707070"), marker(list.getAdapter().getView(2, null, list)));
 		assertEquals(Color.parseColor("#8A231C"), marker(list.getChildAt(0)));
 
 		shadowOf(list).performItemClick(0);
