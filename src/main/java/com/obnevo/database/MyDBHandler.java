@@ -69,6 +69,8 @@ public class MyDBHandler extends SQLiteOpenHelper {
 			db.insert(TABLE_LIST, null, values);
 			db.close();
 		}
+		if (cursor != null)
+			cursor.close();
 	}
 
 	public void addLikedList(ReadListBean product) {
@@ -89,6 +91,8 @@ public class MyDBHandler extends SQLiteOpenHelper {
 					values);
 			db.close();
 		}
+		if (cursor != null)
+			cursor.close();
 
 	}
 
@@ -166,6 +170,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
 				books.add(book);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		// Close the connection with the database
 		db.close();
 		// return the list of records
@@ -187,6 +192,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
 				books.add(book);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		// Close the connection with the database
 		db.close();
 		// return the list of records
