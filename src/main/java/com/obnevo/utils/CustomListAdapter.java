@@ -21,6 +21,7 @@ import com.obnevo.database.MyDBHandler;
 import com.obnevo.database.ReadListBean;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -208,22 +209,33 @@ public class CustomListAdapter extends BaseAdapter{
 				txtTitle1.setText(Html.fromHtml(jsonobject.getString("title")));
 				textview1.setText(Html.fromHtml(jsonobject.getString("introduction")));
 				
-				// The thumbnail is fetched and decoded on each getView call, on the calling
-				// thread. On an IOException the image is left unset and the row is still returned.
+				// The thumbnail is fetched and decoded on each getView call, on a worker thread,
+				// and set on the UI thread. On an IOException the image is left unset; the row is
+				// returned at once.
 				String thumbUrl=jsonobject.getString("video_thumb");
-				URL url;
-				Bitmap image = null;
-				try {
-					url = new URL(thumbUrl);
-					Log.e("thumb", thumbUrl);
-					image = BitmapFactory.decodeStream(url.openConnection() 
-		                    .getInputStream());
+				new Thread(new Runnable() {
+					public void run() {
+						URL url;
+						Bitmap image = null;
+						try {
+							url = new URL(thumbUrl);
+							Log.e("thumb", thumbUrl);
+							InputStream in = url.openConnection().getInputStream();
+							image = BitmapFactory.decodeStream(in);
+							in.close();
 					
-					imageForward1.setImageBitmap(image);  
+							final Bitmap thumb = image;
+							activity.runOnUiThread(new Runnable() {
+								public void run() {
+									imageForward1.setImageBitmap(thumb);
+								}
+							});
 				
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}).start();
 				return rowView1;
 				
 			}else{

@@ -212,6 +212,7 @@ public class PostInitRequest {
 	protected String getResponseBody(String url, JSONObject jsonObject) throws IOException
 	{
 		HttpClient httpclient = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 50000);
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.setHeader("Content-type", "application/json; charset=utf-8");
 		StringEntity se = new StringEntity(jsonObject.toString(),"UTF-8");
@@ -236,7 +237,12 @@ public class PostInitRequest {
 		{
 			InputStream in = httpResponse.getEntity().getContent();
 
-			return getJSON_String(in);
+			try {
+				return getJSON_String(in);
+			} finally {
+				// Closes the connection and with it the response stream
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}

@@ -191,13 +191,20 @@ public class Utils {
 			PackageInfo info = manager.getPackageInfo(activity.getPackageName(),
 					0);
 
-			double version = Double.parseDouble(ver);
-			double versionName = Double.parseDouble(info.versionName);
+			// Dotted versions are compared part by part, so 1.10 is newer than 1.9
+			String[] version = ver.split("\\.");
+			String[] versionName = info.versionName.split("\\.");
 
-			Log.e("versionName", "" + version);
-			Log.e("packageVersionName", "" + versionName);
+			Log.e("versionName", "" + ver);
+			Log.e("packageVersionName", "" + info.versionName);
 
-			if (version > versionName) {
+			int newer = 0;
+			for (int k = 0; newer == 0 && k < Math.max(version.length, versionName.length); k++) {
+				newer = Integer.compare(k < version.length ? Integer.parseInt(version[k]) : 0,
+						k < versionName.length ? Integer.parseInt(versionName[k]) : 0);
+			}
+
+			if (newer > 0) {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity,
 						AlertDialog.THEME_HOLO_LIGHT)
@@ -211,7 +218,7 @@ public class Utils {
 										Intent i = new Intent(
 												Intent.ACTION_VIEW);
 										i.setData(Uri
-												.parse("https://play.google.com/store/apps/details?id=co.obnevo.eternaortho"));
+												.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
 										activity.startActivity(i);
 										activity.finish();
 
@@ -250,7 +257,7 @@ public class Utils {
 		int i, j;
 
 		for (j = 0; j < specialChar.length(); j++) {
-			if (email.indexOf(specialChar.charAt(j)) > 0) {
+			if (email.indexOf(specialChar.charAt(j)) >= 0) {
 				edittext.setError(Html
 						.fromHtml("<font color='black'>Enter a valid Email Id"));
 				return false;
@@ -264,8 +271,8 @@ public class Utils {
 				&& email.indexOf("@") != -1) {
 			int emailLength = email.length();
 			int atPosition = email.indexOf("@");
-			// Characters after the last dot, i.e. the length of the top-level domain
-			int atDot = reverse.indexOf(".");
+			// Characters after the domain's last dot, i.e. the length of the top-level domain
+			int atDot = reverse.substring(0, emailLength - atPosition - 1).indexOf(".");
 
 			String before = email.substring(0, atPosition);
 			String after = email.substring(atPosition + 1, emailLength);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -59,11 +61,15 @@ public class HomeScreenActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void aHigherServerVersionAsksForTheUpdate() {
-		SharedPrefMedi.getInstance().saveUpdate(app, "[{\"ver\":\"1.1\",\"force\":\"0\"}]");
-		start(Home_ScreenActivity.class, intent(Home_ScreenActivity.class));
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
-				.startsWith("A new version of the app is available."));
+	public void aHigherServerVersionAsksForTheUpdateFromThisAppsStorePage() {
+		SharedPrefMedi.getInstance().saveUpdate(app, "[{\"ver\":\"1.0.1\",\"force\":\"0\"}]");
+		Home_ScreenActivity home = start(Home_ScreenActivity.class, intent(Home_ScreenActivity.class));
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(update).getMessage().toString().startsWith("A new version of the app is available."));
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("https://play.google.com/store/apps/details?id=co.obnevo.fdc_gastro",
+				shadowOf(home).getNextStartedActivity().getDataString());
 	}
 
 	@Test

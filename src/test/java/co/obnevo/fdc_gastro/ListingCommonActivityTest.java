@@ -67,8 +67,9 @@ public class ListingCommonActivityTest extends AppTestSupport {
 	@Test
 	public void aSurgeryPlaysItsVideo() {
 		ListingCommonActivity listing = open("fdc_surgeries", "video");
-		View row = ((ListView) listing.findViewById(R.id.listview)).getChildAt(0);
-		assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.img_forward)).getDrawable()).getBitmap());
+		ImageView thumb = (ImageView) ((ListView) listing.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.img_forward);
+		waitUntil(() -> thumb.getDrawable() instanceof BitmapDrawable);
+		assertNotNull(((BitmapDrawable) thumb.getDrawable()).getBitmap());
 		Intent video = tapFirst(listing);
 		assertEquals("https://www.apps.example/files/surgery1.mp4", video.getStringExtra("videoUrl"));
 
