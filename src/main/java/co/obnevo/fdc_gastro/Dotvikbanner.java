@@ -22,6 +22,7 @@ public class Dotvikbanner extends LinearLayout{
 	double scrHeight, scrWidth;
 	CustomActionBarActivity activity;
 	ImageView img_banner =null;
+	CountDownTimer timer;
 	
 	public Dotvikbanner(Context context) {
 		super(context);
@@ -62,8 +63,9 @@ public class Dotvikbanner extends LinearLayout{
 			final double imgHt = layoutHt;
 			final double imageWid = (layoutWidth - 5) / 2;
 			
-			// Timer is used to rotate the advertisement banners at 10 seconds interval
-				CountDownTimer timer = new CountDownTimer(1000000, 10000) {
+			// Timer is used to rotate the advertisement banners at 10 seconds interval, until the
+			// banner leaves its window
+				timer = new CountDownTimer(1000000, 10000) {
 					
 					@Override
 					public void onTick(long arg0) {
@@ -118,6 +120,13 @@ public class Dotvikbanner extends LinearLayout{
 			e.printStackTrace();
 		}
 		
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null)
+			timer.cancel();
 	}
 
 }

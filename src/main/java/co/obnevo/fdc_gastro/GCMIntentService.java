@@ -81,6 +81,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			JSONObject json = new JSONObject(message);
 			int type = json.getInt("type");
 			JSONObject jsonobject = json.getJSONObject("content");
+			// A message of another type opens the app
+			nextScreen = new Intent(context, Splashpage_Screen.class);
 			if (type == 1) {
 				String nid = jsonobject.getString("nid");
 				String title = json.getString("title");
@@ -117,8 +119,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		nextScreen
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
-		PendingIntent intent = PendingIntent.getActivity(context, 0, nextScreen,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+		// Each notification keeps its own intent
+		PendingIntent intent = PendingIntent.getActivity(context, (int) when, nextScreen, 0);
 
 		notification.setLatestEventInfo(context, title, message, intent);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -28,6 +30,7 @@ public class ImageDownloader {
 	double width, height;
 	boolean isDecodeUrl;
 	String imageUrl = "";
+	boolean retried;
 
 	public void downloadImage(String URL, String imgTag, Handler handler,
 			int msgWhat, Activity activity, double width, double height,
@@ -46,7 +49,7 @@ public class ImageDownloader {
 				imageUrl = decodeImageUrl(URL);
 			else
 				imageUrl = URL;
-			Handler decodeHandler = new Handler() {
+			Handler decodeHandler = new Handler(Looper.getMainLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
 					try {
@@ -144,6 +147,7 @@ public class ImageDownloader {
 
 					Message msg = new Message();
 					msg.obj = mBitmap;
+					msg.what = msgWhat;
 					if (handler != null) {
 						try {
 							handler.sendMessage(msg);
@@ -168,8 +172,8 @@ public class ImageDownloader {
 	}
 
 	protected void writeToCache(InputStream in, Activity activity, String URL) {
+		File file = new File(activity.getCacheDir(), encodeFilename(URL));
 		try {
-			File file = new File(activity.getCacheDir(), encodeFilename(URL));
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(in, 23552);
 			byte[] baf = new byte[23552];
@@ -178,20 +182,25 @@ public class ImageDownloader {
 				fos.write(baf, 0, current);
 			}
 			fos.close();
+			in.close();
 		} catch (Exception e) {
+			file.delete();
 			e.printStackTrace();
 		}
 	}
 
-	// Removes the cached file and downloads the image again
+	// Removes the cached file and downloads the image again, once
 	private void deleteFromCache(Activity activity, String URL) {
 		File file = new File(activity.getCacheDir(), encodeFilename(URL));
 
 		try {
 			Log.v("Debug", "deleteFromCache: " + encodeFilename(URL));
 			file.delete();
-			downloadImage(URL, imgTag, handler, msgWhat, this.activity, width,
-					height, isDecodeUrl);
+			if (!retried) {
+				retried = true;
+				downloadImage(URL, imgTag, handler, msgWhat, this.activity, width,
+						height, isDecodeUrl);
+			}
 			Log.v("Debug", "deletedFromCache: " + encodeFilename(URL));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -212,9 +221,12 @@ public class ImageDownloader {
 				bytearray = new byte[(int) file.length()];
 				int byteRead = 0;
 				while (byteRead != bytearray.length) {
-					byteRead += fis
+					int read = fis
 							.read(bytearray, byteRead, bytearray.length
 									- byteRead);
+					if (read == -1)
+						throw new EOFException("Cached file is shorter than its length");
+					byteRead += read;
 				}
 				fis.close();
 				Log.v("Debug", "doneReadFromCache: " + encodeFilename(URL));
@@ -244,7 +256,8 @@ public class ImageDownloader {
 		editUrl = editUrl.substring(editUrl.indexOf("src") + 5);
 		Log.v("Debug", "2ndedit: url.indexof" + editUrl.indexOf('"')
 				+ "     returnUrl: " + editUrl);
-		editUrl = editUrl.substring(0, editUrl.indexOf('"'));
+		if (editUrl.indexOf('"') != -1)
+			editUrl = editUrl.substring(0, editUrl.indexOf('"'));
 		Log.v("Debug", "2ndedit returnUrl: " + editUrl);
 		returnUrl = editUrl;
 		return returnUrl;

@@ -16,7 +16,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +44,24 @@ public class DotvikbannerTest extends AppTestSupport {
 	}
 
 	@Test
-	public void showsTheFirstBannerThenTheNextAfterTenSeconds() {
+	public void showsTheFirstBannerThenTheNextAfterTenSecondsUntilTheScreenCloses() throws Exception {
 		startUp();
-		DetailsScreenQuestions screen = start(DetailsScreenQuestions.class, intent(DetailsScreenQuestions.class)
-				.putExtra("question", "Q").putExtra("answer", "A"));
+		ActivityController<DetailsScreenQuestions> controller = Robolectric.buildActivity(DetailsScreenQuestions.class,
+				intent(DetailsScreenQuestions.class).putExtra("question", "Q").putExtra("answer", "A")).setup();
+		DetailsScreenQuestions screen = controller.get();
 		Dotvikbanner banner = (Dotvikbanner) screen.findViewById(R.id.image);
 		waitUntil(() -> shown(banner) != 0);
 		assertEquals(colourOf("banner1.png"), shown(banner));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		waitUntil(() -> shown(banner) == colourOf("banner2.png"));
+
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(colourOf("banner2.png"), shown(banner));
 	}
 }

@@ -1,6 +1,7 @@
 package co.obnevo.fdc_gastro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,9 @@ import android.content.Intent;
 import com.google.android.gcm.GCMRegistrar;
 import com.obnevo.utils.SharedPrefMedi;
 import com.obnevo.utils.Utils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +69,29 @@ public class GCMIntentServiceTest extends AppTestSupport {
 		Intent details = next(journal);
 		assertEquals(DetailsScreenActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("101", details.getStringExtra("nid"));
+	}
+
+	@Test
+	public void eachNotificationKeepsItsOwnScreen() throws Exception {
+		GCMIntentService push = Robolectric.buildService(GCMIntentService.class).create().get();
+		String[] messages = {"{\"type\":1,\"title\":\"First\",\"content\":{\"nid\":\"101\"}}",
+				"{\"type\":1,\"title\":\"Second\",\"content\":{\"nid\":\"102\"}}",
+				"{\"type\":2,\"title\":\"Webinar tonight\",\"content\":{}}"};
+		for (int i = 0; i < messages.length; i++) {
+			int shown = i + 1;
+			push.onStartCommand(message(messages[i]), 0, shown);
+			waitUntil(() -> shadowOf(notifications()).size() == shown);
+			Thread.sleep(5);
+		}
+		Map<String, Intent> opens = new HashMap<>();
+		for (Notification notification : shadowOf(notifications()).getAllNotifications()) {
+			assertFalse(shadowOf(notification.contentIntent).isCanceled());
+			opens.put(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString(),
+					shadowOf(notification.contentIntent).getSavedIntent());
+		}
+		assertEquals("101", opens.get("First").getStringExtra("nid"));
+		assertEquals("102", opens.get("Second").getStringExtra("nid"));
+		assertEquals(Splashpage_Screen.class.getName(), opens.get("Webinar tonight").getComponent().getClassName());
 	}
 
 	@Test
