@@ -4,7 +4,8 @@
 Every request is a JSON POST; the answer is worked out from data.json and from the state kept
 while the server runs (reads, likes, queries, e-mail counts, profiles, code requests, device
 registrations), by the request's "type", then its "opcode". Files under files/ are served by GET.
-GET /stats shows the state and how often each path was asked for.
+GET /stats shows the state, how often each path was asked for, and the types that each device
+posted over plain HTTP.
 It listens on 127.0.0.1:80 and, with TLS, on 127.0.0.1:443 (certificate in this folder).
 The licence check stays with the real server: authenticate answers "0" and regcode
 {"reg_code": "0"} whatever is sent, and no activation code is ever issued.
@@ -35,7 +36,7 @@ ABSTRACT_TEXT = ("title", "journal", "topic", "authors", "institution", "abstrac
 lock = threading.Lock()
 reads, likes, profiles, registrations = {}, {}, {}, {}
 queries = [dict(q) for q in DATA["queries"]]
-email_counts, code_requests, hits = {}, [], {}
+email_counts, code_requests, hits, plain_types = {}, [], {}, {}
 uids = itertools.count(1001)
 
 
@@ -166,7 +167,7 @@ class Handler(BaseHTTPRequestHandler):
         if path == "/stats":
             with lock:
                 state = {"hits": hits, "registrations": registrations, "code_requests": code_requests,
-                         "profiles": profiles, "email_counts": email_counts}
+                         "profiles": profiles, "email_counts": email_counts, "plain": plain_types}
                 body = json.dumps(state).encode()
             return self.send(200, body, "application/json")
         name = os.path.basename(path)
@@ -185,6 +186,8 @@ class Handler(BaseHTTPRequestHandler):
         except ValueError:
             req = {}
         with lock:
+            if not isinstance(self.connection, ssl.SSLSocket):
+                plain_types.setdefault(req.get("imei", ""), []).append(req.get("type"))
             body = json.dumps(answer(req)).encode()
         self.send(200, body, "application/json")
 

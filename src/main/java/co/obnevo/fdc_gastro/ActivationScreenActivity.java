@@ -101,6 +101,7 @@ public class ActivationScreenActivity extends Activity
 						} 
 						else
 						{
+							txt_requestcode.setVisibility(View.VISIBLE);
 							_dialog.showConnDialog(getString(R.string.internet_error), getString(R.string.internet_error_msg), false);
 						}
 					}

@@ -88,10 +88,11 @@ public class AskQueryActivity extends Activity
 				        
 						if(_connChecker.isConnectingToInternet())
 						{
-							new PostInitRequest().getJsonObject("http://api.example/mobileapi_profile.php", jsonMain, activity,handler,post);
+							new PostInitRequest().getJsonObject("https://api.example/mobileapi_profile.php", jsonMain, activity,handler,post);
 						}
 						else
 						{
+							progressDialog.dismiss();
 							_dialog.showConnDialog(getString(R.string.internet_error), getString(R.string.internet_error_msg), false);
 						}
 					}
@@ -118,6 +119,7 @@ public class AskQueryActivity extends Activity
 					JSONObject jsonObject=obj.getJSONObject(0);
 					if(jsonObject.getString("status").equals("0"))
 					{
+						progressDialog.dismiss();
 						Toast.makeText(activity, "Posting Failed.Some error occurred.", Toast.LENGTH_LONG).show();
 					}
 					else if(jsonObject.getString("status").equals("1"))
@@ -135,10 +137,11 @@ public class AskQueryActivity extends Activity
 						    
 							if(_connChecker.isConnectingToInternet())
 							{
-								new PostInitRequest().getJsonObject("http://api.example/mobileapi.php", jsonMain, activity,handler1,back);
+								new PostInitRequest().getJsonObject("https://api.example/mobileapi.php", jsonMain, activity,handler1,back);
 							}
 							else
 							{
+								progressDialog.dismiss();
 								_dialog.showConnDialog(getString(R.string.internet_error), getString(R.string.internet_error_msg), false);
 							}
 						} 
@@ -150,6 +153,8 @@ public class AskQueryActivity extends Activity
 				} 
 				catch (JSONException e) 
 				{
+					progressDialog.dismiss();
+					Toast.makeText(activity, "Posting Failed.Some error occurred.", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}

@@ -100,7 +100,7 @@ public class CalendarActivity extends Activity
 			
 			if(_connChecker.isConnectingToInternet())
 			{
-				new PostInitRequest().getJsonObject("http://api.example/mobileapi.php",jsonMain,activity,handler,calendar,progress_bar);
+				new PostInitRequest().getJsonObject("https://api.example/mobileapi.php",jsonMain,activity,handler,calendar,progress_bar);
 			}
 			else
 			{

@@ -64,7 +64,7 @@ public class DetailsScreenActivity extends Activity {
     int likedUnliked = 3;
     JSONArray jsonarray;
     SharedPrefMedi _shPrefMedi;
-    StringBuffer str_content;
+    StringBuffer str_content = new StringBuffer();
     WebSettings webSettings;
     WebView webView;
     int webSize, textSize = 16;
@@ -86,6 +86,7 @@ public class DetailsScreenActivity extends Activity {
         t.setScreenName("DetailsScreenActivity");
         webView = (WebView) findViewById(R.id.webView1);
         webSettings = webView.getSettings();
+        webSize = webSettings.getDefaultFontSize();
         t.enableAdvertisingIdCollection(true);
 
         // Send a screen view.
@@ -131,7 +132,7 @@ public class DetailsScreenActivity extends Activity {
                 _dialog = new Dialog(mActivity);
                 _connChecker = new CheckInternetConnection(mActivity);
                 if (_connChecker.isConnectingToInternet()) {
-                    new PostInitRequest().getJsonObject("http://www.app.example/mobileapi.php", obj, mActivity, handler1, detail, bar);
+                    new PostInitRequest().getJsonObject("https://www.app.example/mobileapi.php", obj, mActivity, handler1, detail, bar);
 
                 } else {
                     _dialog.showConnDialog(getString(R.string.internet_error), getString(R.string.internet_error_msg), false);
@@ -148,7 +149,7 @@ public class DetailsScreenActivity extends Activity {
                 obj.put("nid", nid);
 
                 if (_connChecker.isConnectingToInternet()) {
-                    new PostInitRequest().getJsonObject("http://www.app.example/mobileapi.php", obj, mActivity, handler1, detail, bar);
+                    new PostInitRequest().getJsonObject("https://www.app.example/mobileapi.php", obj, mActivity, handler1, detail, bar);
                 } else {
                     _dialog.showConnDialog(getString(R.string.internet_error), getString(R.string.internet_error_msg), false);
                 }
@@ -167,7 +168,7 @@ public class DetailsScreenActivity extends Activity {
                     obj.put("nid", nid);
                     obj.put(Utils.FIELD_APPLICATION, Utils.FIELD_APPLICATION_VALUE);
                     if (_connChecker.isConnectingToInternet()) {
-                        new PostInitRequest().getJsonObject("http://www.app.example/mobileapi_profile.php", obj, mActivity, handler1, liked, bar);
+                        new PostInitRequest().getJsonObject("https://www.app.example/mobileapi_profile.php", obj, mActivity, handler1, liked, bar);
                     } else {
                         _dialog.showConnDialog(getString(R.string.internet_error), getString(R.string.internet_error_msg), false);
                     }
@@ -242,7 +243,7 @@ public class DetailsScreenActivity extends Activity {
             @Override
             public void onClick(View arg0) {
                 if (op_code.equals("guideline")) {
-                    webSize -= 2;
+                    webSize = Math.max(webSize - 2, 12);
                     webSettings.setDefaultFontSize(webSize);
                 } else {
 
@@ -350,7 +351,7 @@ public class DetailsScreenActivity extends Activity {
                         str_content.append(html);
                     }
 
-                    webView.getSettings().setJavaScriptEnabled(true);
+                    webView.getSettings().setJavaScriptEnabled(false);
                     webView.setBackgroundColor(Color.TRANSPARENT);
 
                 }
@@ -374,7 +375,7 @@ public class DetailsScreenActivity extends Activity {
                 txt_material.setVisibility(View.GONE);
                 txt_materialvalue.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
-                webView.loadData(str_content.toString(), "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, str_content.toString(), "text/html", "UTF-8", null);
                 webSize = webSettings.getDefaultFontSize();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -652,7 +653,7 @@ public class DetailsScreenActivity extends Activity {
                 obj.put("nid", nid);
                 obj.put(Utils.FIELD_APPLICATION, Utils.FIELD_APPLICATION_VALUE);
                 if (_connChecker.isConnectingToInternet()) {
-                    new PostInitRequest().getJsonObject("http://www.app.example/mobileapi_profile.php", obj, mActivity, handler1, emailno);
+                    new PostInitRequest().getJsonObject("https://www.app.example/mobileapi_profile.php", obj, mActivity, handler1, emailno);
                 } else {
                     _dialog.showConnDialog(getString(R.string.internet_error), getString(R.string.internet_error_msg), false);
                 }
@@ -671,7 +672,7 @@ public class DetailsScreenActivity extends Activity {
                 obj.put("nid", nid);
                 obj.put(Utils.FIELD_APPLICATION, Utils.FIELD_APPLICATION_VALUE);
                 if (_connChecker.isConnectingToInternet()) {
-                    new PostInitRequest().getJsonObject("http://www.app.example/mobileapi_profile.php", obj, mActivity, handler1, emailno);
+                    new PostInitRequest().getJsonObject("https://www.app.example/mobileapi_profile.php", obj, mActivity, handler1, emailno);
                 } else {
                     _dialog.showConnDialog(getString(R.string.internet_error), getString(R.string.internet_error_msg), false);
                 }

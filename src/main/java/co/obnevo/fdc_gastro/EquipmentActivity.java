@@ -31,6 +31,7 @@ import com.obnevo.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONArray;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
 public class EquipmentActivity extends Activity {
 	Activity activity;
 	SharedPrefMedi  _sharMedi;
-	String titleTxt,introTxt,imageUrl,pdfPath,str_banner,nid;
+	String titleTxt,introTxt,imageUrl,pdfPath="",str_banner,nid;
 	TextView intro;
 	ImageView img;
 	Button showPdf;
@@ -98,7 +99,7 @@ public class EquipmentActivity extends Activity {
 
 			if (_connChecker.isConnectingToInternet()) {
 		        new PostInitRequest().getJsonObject(
-                        "http://www.appserver.example/mobileapi.php",
+                        "https://www.appserver.example/mobileapi.php",
                         jsonMain,activity,handler1,equipment, progress_bar);
 
 			} else {
@@ -133,14 +134,24 @@ public class EquipmentActivity extends Activity {
 					        intro.setText(introTxt);
 					        title.setTextColor(Color.BLACK);
 					        intro.setTextColor(Color.BLACK);
-					        try {
-					            URL url = new URL(imageUrl);
-					            Bitmap mybitmap = BitmapFactory.decodeStream(url.openConnection()
-					                    .getInputStream());
-					            img.setImageBitmap(mybitmap);
-					           } catch (IOException e) {
-					            e.printStackTrace();
-					        }
+					        // The image is fetched on a worker thread and shown on the UI thread
+					        new Thread(new Runnable() {
+					            public void run() {
+					                try {
+					                    URL url = new URL(imageUrl);
+					                    InputStream in = url.openConnection().getInputStream();
+					                    final Bitmap mybitmap = BitmapFactory.decodeStream(in);
+					                    in.close();
+					                    runOnUiThread(new Runnable() {
+					                        public void run() {
+					                            img.setImageBitmap(mybitmap);
+					                        }
+					                    });
+					                } catch (IOException e) {
+					                    e.printStackTrace();
+					                }
+					            }
+					        }).start();
 							
 				}
 			} catch (Exception e) {

@@ -258,13 +258,15 @@ public class Home_ScreenActivity extends CustomActionBarActivity {
 
 						if (_connChecker.isConnectingToInternet())
 							new InitRequest().getJsonObject(
-									"http://apps.example/mobileapi.php", jsonProfileObj,
+									"https://apps.example/mobileapi.php", jsonProfileObj,
 									activity, handler, profileManagemenmt);
-						else
+						else {
+							dialog.dismiss();
 							_dialog.showConnDialog(
 									getString(R.string.internet_error),
 									getString(R.string.internet_error_msg),
 									false);
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -300,6 +302,7 @@ public class Home_ScreenActivity extends CustomActionBarActivity {
 					startActivity(intent);
 					dialog.dismiss();
 				} catch (JSONException e) {
+					dialog.dismiss();
 					e.printStackTrace();
 				}
 			} 

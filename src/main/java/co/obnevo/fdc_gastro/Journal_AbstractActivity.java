@@ -133,7 +133,7 @@ public class Journal_AbstractActivity extends CustomActionBarActivity {
 				jsonMain.put("imei",_sharMedi.getImei(activity));
 				jsonMain.put(Utils.FIELD_APPLICATION,Utils.FIELD_APPLICATION_VALUE);	
 				if(_connChecker.isConnectingToInternet()){
-					new PostInitRequest().getJsonObject("http://www.app-server.example/mobileapi.php",jsonMain, activity, handler1,getreadlist);	
+					new PostInitRequest().getJsonObject("https://www.app-server.example/mobileapi.php",jsonMain, activity, handler1,getreadlist);	
 				}else{
 					_dialog.showConnDialog(getString(R.string.internet_error),
 							getString(R.string.internet_error_msg), false);
@@ -242,7 +242,7 @@ public class Journal_AbstractActivity extends CustomActionBarActivity {
 								jsonMain.put(Utils.FIELD_APPLICATION,Utils.FIELD_APPLICATION_VALUE);
 								if(_connChecker.isConnectingToInternet())
 								{
-									new PostInitRequest().getJsonObject("http://www.app-server.example/mobileapi_profile.php",jsonMain, activity, handler1,read);	
+									new PostInitRequest().getJsonObject("https://www.app-server.example/mobileapi_profile.php",jsonMain, activity, handler1,read);	
 								}else{
 									_dialog.showConnDialog(getString(R.string.internet_error),
 											getString(R.string.internet_error_msg), false);
@@ -355,7 +355,7 @@ public class Journal_AbstractActivity extends CustomActionBarActivity {
 			jsonMain.put("field_application", "Fdcgastro");
 			jsonMain.put("type", "menu");
 			Log.e("getmenu", "request=" + jsonMain.toString());
-			new PostInitRequest().getJsonObject("http://www.app-server.example/mobileapi.php",jsonMain, activity, handler1, menu);
+			new PostInitRequest().getJsonObject("https://www.app-server.example/mobileapi.php",jsonMain, activity, handler1, menu);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}	
@@ -417,7 +417,7 @@ public class Journal_AbstractActivity extends CustomActionBarActivity {
 			jsonMain.put(Utils.FIELD_APPLICATION,Utils.FIELD_APPLICATION_VALUE);
 
 			if(_connChecker.isConnectingToInternet()){
-				new PostInitRequest().getJsonObject("http://www.app-server.example/mobileapi.php",jsonMain, activity, handler1,categorylist,pbar);	
+				new PostInitRequest().getJsonObject("https://www.app-server.example/mobileapi.php",jsonMain, activity, handler1,categorylist,pbar);	
 			}else{
 				_dialog.showConnDialog(getString(R.string.internet_error),
 						getString(R.string.internet_error_msg), false);
@@ -435,7 +435,7 @@ public class Journal_AbstractActivity extends CustomActionBarActivity {
 			jsonMain.put("imei",_sharMedi.getImei(activity));
 			jsonMain.put(Utils.FIELD_APPLICATION,Utils.FIELD_APPLICATION_VALUE);
 			if(_connChecker.isConnectingToInternet()){
-				new PostInitRequest().getJsonObject("http://www.app-server.example/mobileapi.php",jsonMain, activity, handler1,liked,pbar);	
+				new PostInitRequest().getJsonObject("https://www.app-server.example/mobileapi.php",jsonMain, activity, handler1,liked,pbar);	
 			}else{
 				_dialog.showConnDialog(getString(R.string.internet_error),
 						getString(R.string.internet_error_msg), false);

@@ -215,7 +215,7 @@ public class PostQuery_Activity extends Activity {
 			if (_connChecker.isConnectingToInternet()) {
 
 				new PostInitRequest().getJsonObject(
-						"http://www.app-server.example/mobileapi.php",
+						"https://www.app-server.example/mobileapi.php",
 						jsonMain, activity, handler1, post, progress_bar);
 			} else {
 				_dialog.showConnDialog(

@@ -85,7 +85,7 @@ public class SearchAbstract extends Activity {
 						jsonMain.put(Utils.FIELD_APPLICATION, Utils.FIELD_APPLICATION_VALUE);
 						if (_connChecker.isConnectingToInternet()) {
 							new PostInitRequest().getJsonObject(
-									"http://www.app-server.example/mobileapi.php",
+									"https://www.app-server.example/mobileapi.php",
 									jsonMain, activity, handler1, search, pbar);
 
 						} else {
@@ -136,7 +136,7 @@ public class SearchAbstract extends Activity {
 
 								new PostInitRequest()
 										.getJsonObject(
-												"http://www.app-server.example/mobileapi_profile.php",
+												"https://www.app-server.example/mobileapi_profile.php",
 												jsonMain, activity, handler1, read);
 							} else {
 								_dialog.showConnDialog(

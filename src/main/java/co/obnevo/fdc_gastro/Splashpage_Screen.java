@@ -86,7 +86,7 @@ public class Splashpage_Screen extends Activity {
 				jsonMain.put("type", "menu");
 				jsonMain.put("menutype", Utils.FIELD_APPLICATION_VALUE);
 				jsonMain.put(Utils.FIELD_APPLICATION, Utils.FIELD_APPLICATION_VALUE); 
-				 new PostInitRequest().getJsonObject("http://www.app-backend.example/mobileapi.php", jsonMain, mActivity, handler1, menu);
+				 new PostInitRequest().getJsonObject("https://www.app-backend.example/mobileapi.php", jsonMain, mActivity, handler1, menu);
 			}
 			catch (JSONException e) 
 			{
@@ -99,7 +99,7 @@ public class Splashpage_Screen extends Activity {
 				 
 				 if(_connChecker.isConnectingToInternet())
 	               {
-	               new PostInitRequest().getJsonObject("http://www.app-backend.example/mobileapi.php", jsonMain, mActivity, handler1, qaulificatin);
+	               new PostInitRequest().getJsonObject("https://www.app-backend.example/mobileapi.php", jsonMain, mActivity, handler1, qaulificatin);
 	               }
 	              else{
 	               _dialog.showConnDialog(getString(R.string.internet_error), getString(R.string.internet_error_msg), false);
@@ -116,7 +116,7 @@ public class Splashpage_Screen extends Activity {
 				jsonMain.put(Utils.FIELD_APPLICATION, Utils.FIELD_APPLICATION_VALUE);
 
 				if (_connChecker.isConnectingToInternet()) {
-					new PostInitRequest().getJsonObject("http://www.app-backend.example/assets/check_version.php?type=android&field_application=Fdcgastro", jsonMain, mActivity, handler1, update);
+					new PostInitRequest().getJsonObject("https://www.app-backend.example/assets/check_version.php?type=android&field_application=Fdcgastro", jsonMain, mActivity, handler1, update);
 				} else {
 					_dialog.showConnDialog(getString(R.string.internet_error), getString(R.string.internet_error_msg), false);
 				}
@@ -134,7 +134,7 @@ public class Splashpage_Screen extends Activity {
 				jsonMain.put("type", "banner");
 				jsonMain.put(Utils.FIELD_APPLICATION, Utils.FIELD_APPLICATION_VALUE);
 				System.out.println("-----------" + jsonMain.toString());
-			new PostInitRequest().getJsonObject("http://www.app-backend.example/mobileapi.php", jsonMain, mActivity, handler1, banner);
+			new PostInitRequest().getJsonObject("https://www.app-backend.example/mobileapi.php", jsonMain, mActivity, handler1, banner);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -148,7 +148,7 @@ public class Splashpage_Screen extends Activity {
 				jsonMain.put("imei", _sharemedi.getImei(Splashpage_Screen.this.mActivity));
 				jsonMain.put(Utils.FIELD_APPLICATION, Utils.FIELD_APPLICATION_VALUE);
 				System.out.println("-----------" + jsonMain.toString());
-				new PostInitRequest().getJsonObject("http://www.app-backend.example/mobileapi.php", jsonMain, mActivity, handler1, home_menu);
+				new PostInitRequest().getJsonObject("https://www.app-backend.example/mobileapi.php", jsonMain, mActivity, handler1, home_menu);
 
 			} catch (JSONException e) {
 				e.printStackTrace();

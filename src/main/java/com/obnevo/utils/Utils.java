@@ -36,10 +36,10 @@ import org.json.JSONObject;
 
 public class Utils {
 
-	public static final String SERVER_URL = "http://www.vendor.example/device_register_fdcgastro.php";
-	public static final String REQUEST_SERVER_URL = "http://www.vendor.example/mobileapi_profile.php";
-	public static final String RESPONSE_SERVER_URL = "http://www.vendor.example/mobileapi.php";
-	public static final String UPDATE_URL = "http://www.vendor.example/assets/check_version.php?type=android&field_application=Fdcgastro";
+	public static final String SERVER_URL = "https://www.vendor.example/device_register_fdcgastro.php";
+	public static final String REQUEST_SERVER_URL = "https://www.vendor.example/mobileapi_profile.php";
+	public static final String RESPONSE_SERVER_URL = "https://www.vendor.example/mobileapi.php";
+	public static final String UPDATE_URL = "https://www.vendor.example/assets/check_version.php?type=android&field_application=Fdcgastro";
 	public static double scrHeight;
 	public static double scrWidth;
 	public static String PREF_KEY = "uromedicapreference";
@@ -53,7 +53,7 @@ public class Utils {
 	String force;
 	String maj;
 	public static final String MyPREFERENCES = "MyPrefs";
-	public static final String TERMCONDITION_URL="http://www.vendor.example/assets/disclaimer_fdcgastro.html";
+	public static final String TERMCONDITION_URL="https://www.vendor.example/assets/disclaimer_fdcgastro.html";
 	public static void getDimensions(Context activity) {
 
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();

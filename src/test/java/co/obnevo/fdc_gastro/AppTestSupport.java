@@ -107,6 +107,11 @@ public abstract class AppTestSupport {
 		return ((ColorDrawable) row.findViewById(R.id.img_point).getBackground()).getColor();
 	}
 
+	/** The types of the requests that this device sent over plain HTTP, as a JSON array. */
+	protected String plainTypes() throws Exception {
+		return String.valueOf(stats().getJSONObject("plain").optJSONArray(imei));
+	}
+
 	protected static JSONObject stats() throws Exception {
 		try (InputStream in = new URL("http://localhost/stats").openStream()) {
 			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());

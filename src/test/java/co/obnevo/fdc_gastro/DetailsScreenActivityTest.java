@@ -2,11 +2,14 @@ package co.obnevo.fdc_gastro;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
@@ -28,7 +31,7 @@ public class DetailsScreenActivityTest extends AppTestSupport {
 		DetailsScreenActivity details = start(DetailsScreenActivity.class,
 				intent(DetailsScreenActivity.class).putExtra("op_code", opCode).putExtra("nid", nid));
 		waitUntil(() -> details.findViewById(R.id.progressBar111).getVisibility() == View.GONE
-				&& details.str_content != null);
+				&& details.str_content.length() > 0);
 		return details;
 	}
 
@@ -105,8 +108,22 @@ public class DetailsScreenActivityTest extends AppTestSupport {
 		WebView web = (WebView) details.findViewById(R.id.webView1);
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals("Guidelines", text(details, R.id.txt_subcategory));
-		String html = shadowOf(web).getLastLoadData().data;
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("<b>Guideline :</b><b>3</b><br>Do not give prophylactic antibiotics."));
 		assertTrue(html.contains("Pancreas Club"));
+		assertTrue(html.contains("About 80% of attacks"));
+		assertFalse(web.getSettings().getJavaScriptEnabled());
+	}
+
+	@Test
+	public void sharingBeforeTheAbstractArrivesSendsAnEmptyMail() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		DetailsScreenActivity details = start(DetailsScreenActivity.class,
+				intent(DetailsScreenActivity.class).putExtra("op_code", "fdc_abstracts").putExtra("nid", "103"));
+		details.findViewById(R.id.img_share).performClick();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.two));
+		Intent email = next(details).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("", email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
 	}
 }

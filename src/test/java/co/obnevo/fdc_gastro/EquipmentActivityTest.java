@@ -35,7 +35,9 @@ public class EquipmentActivityTest extends AppTestSupport {
 	public void showPdfDownloadsTheEquipmentsFile() throws Exception {
 		EquipmentActivity screen = open("401");
 		assertEquals("Video gastroscope", ((TextView) screen.findViewById(R.id.title)).getText().toString());
-		assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.image_equipment)).getDrawable()).getBitmap());
+		ImageView image = (ImageView) screen.findViewById(R.id.image_equipment);
+		waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+		assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
 		screen.findViewById(R.id.show_pdf).performClick();
 		Intent viewer = next(screen);
 		assertEquals(MuPDFActivity.class.getName(), viewer.getComponent().getClassName());
@@ -45,9 +47,12 @@ public class EquipmentActivityTest extends AppTestSupport {
 
 	@Test
 	public void withoutAFileThereIsNoPdf() {
-		EquipmentActivity screen = open("402");
-		screen.findViewById(R.id.show_pdf).performClick();
-		assertEquals("No pdf", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(screen).getNextStartedActivity());
+		// "402" has no file; "499" is unknown, so the server's answer is empty
+		for (String nid : new String[] {"402", "499"}) {
+			EquipmentActivity screen = open(nid);
+			screen.findViewById(R.id.show_pdf).performClick();
+			assertEquals("No pdf", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(screen).getNextStartedActivity());
+		}
 	}
 }

@@ -21,13 +21,14 @@ public class PostQueryActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void allShowsAnsweredQueriesAndMyOnlyThisDevicesAndTheChoiceIsKept() {
+	public void allShowsAnsweredQueriesAndMyOnlyThisDevicesAndTheChoiceIsKept() throws Exception {
 		PostQuery_Activity queries = start(PostQuery_Activity.class, intent(PostQuery_Activity.class));
 		ListView list = (ListView) queries.findViewById(R.id.listview);
 		waitUntil(() -> list.getChildCount() > 0);
 		assertEquals("All Queries", ((TextView) queries.findViewById(R.id.txt_header)).getText().toString());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Is PPI therapy safe for years?", question(list, 0));
+		assertEquals("null", plainTypes());
 
 		shadowOf(list).performItemClick(0);
 		Intent details = next(queries);

@@ -53,6 +53,7 @@ public class ProfileScreenActivityTest extends AppTestSupport {
 		drawer.performItemClick(drawer.getChildAt(1), 1, 1);
 		Intent setting = next(home);
 		assertEquals("setting", setting.getStringExtra("operation"));
+		assertEquals("null", plainTypes());
 		ProfileScreenActivity profile = start(ProfileScreenActivity.class, setting);
 		assertEquals("Dr. Asha Rao", ((EditText) profile.findViewById(R.id.edit_name)).getText().toString());
 		assertEquals("DM (Gastroenterology)",

@@ -33,6 +33,7 @@ public class SplashpageScreenTest extends AppTestSupport {
 		assertEquals("Hepatology", new JSONArray(prefs.getCategory(app)).getJSONObject(0).getString("menuname"));
 		assertEquals("MBBS", new JSONArray(prefs.getQualification(app)).getJSONObject(0).getString("name"));
 		assertEquals("1.0", new JSONArray(prefs.getUpdate(app)).getJSONObject(0).getString("ver"));
+		assertEquals("[\"authenticate\"]", plainTypes());
 	}
 
 	@Test
