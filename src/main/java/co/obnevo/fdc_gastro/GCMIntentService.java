@@ -81,8 +81,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 			JSONObject json = new JSONObject(message);
 			int type = json.getInt("type");
 			JSONObject jsonobject = json.getJSONObject("content");
-			// A message of another type opens the app
-			nextScreen = new Intent(context, Splashpage_Screen.class);
 			if (type == 1) {
 				String nid = jsonobject.getString("nid");
 				String title = json.getString("title");
@@ -94,6 +92,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 				nextScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	
 
+			} else {
+				// A message of another type opens the app
+				nextScreen = new Intent(context, Splashpage_Screen.class);
 			}
 
 			generateNotification(context, nextScreen,

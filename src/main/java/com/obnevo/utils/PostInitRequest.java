@@ -55,8 +55,6 @@ public class PostInitRequest {
 			pbar.setVisibility(View.VISIBLE);
 			new Thread(new Runnable() {
 				public void run() {
-					HttpClient httpclient = new DefaultHttpClient();
-					HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 50000);
 					try {
 						Object response =	request(url,jsonObject);
 						// Failures arrive as a one-element ERROR array, so the handler receives
@@ -99,8 +97,6 @@ public class PostInitRequest {
 
 			new Thread(new Runnable() {
 				public void run() {
-					HttpClient httpclient = new DefaultHttpClient();
-					HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 50000);
 					try {
 						Object response =	request(url,jsonObject);
 						if(response != null)
