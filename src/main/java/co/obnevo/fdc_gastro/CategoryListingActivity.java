@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 import com.obnevo.database.MyDBHandler;
 import com.obnevo.database.ReadListBean;
@@ -75,7 +76,7 @@ public class CategoryListingActivity extends Activity  {
 			t.setScreenName("CategoryListingActivity");
 			t.enableAdvertisingIdCollection(true);
 			t.send(new HitBuilders.AppViewBuilder().build());
-			GoogleAnalytics.getInstance(this).getLogger().setLogLevel(0); 
+			GoogleAnalytics.getInstance(this).getLogger().setLogLevel(Logger.LogLevel.VERBOSE); 
 
 			
 		mActivity = this;
@@ -85,7 +86,7 @@ public class CategoryListingActivity extends Activity  {
 		_sharMedi = SharedPrefMedi.getInstance();
 		
 		ImageView logo = (ImageView) findViewById(R.id.main_icon);
-		logo.setVisibility(8);
+		logo.setVisibility(View.GONE);
 		bar = (ProgressBar)findViewById(R.id.progressBar11);
 		txt_article = (TextView) findViewById(R.id.txt_header);
 	     
@@ -208,12 +209,11 @@ public class CategoryListingActivity extends Activity  {
     		{
     			// The bar is hidden before the result is checked, so it also disappears for an
     			// empty list.
-    			bar.setVisibility(8);
+    			bar.setVisibility(View.GONE);
     			jsonarray = (JSONArray) msg.obj;
     			Log.e("categoryListing", "jsonarray="+jsonarray);
     			Log.e("categoryListing", "length="+jsonarray.length());
-    			// An empty result hides the list and shows txt_errmsg instead. Here 8 is View.GONE
-    			// and 0 is View.VISIBLE.
+    			// An empty result hides the list and shows txt_errmsg instead.
     			if(jsonarray.length() > 0)
     			{
     					adapter = new CategoryListAdapter(mActivity, jsonarray);
@@ -222,8 +222,8 @@ public class CategoryListingActivity extends Activity  {
     			}
     			else
     			{
-    				listview.setVisibility(8);
-    				txt_errmsg.setVisibility(0);
+    				listview.setVisibility(View.GONE);
+    				txt_errmsg.setVisibility(View.VISIBLE);
     			}
     		}
     	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 import com.obnevo.utils.CheckInternetConnection;
 import com.obnevo.utils.Dialog;
@@ -64,7 +65,7 @@ public class DetailNewDrugs extends Activity {
 			t.setScreenName("DetailsScreenActivity");
 			t.enableAdvertisingIdCollection(true);
 			t.send(new HitBuilders.AppViewBuilder().build());
-			GoogleAnalytics.getInstance(this).getLogger().setLogLevel(0); 
+			GoogleAnalytics.getInstance(this).getLogger().setLogLevel(Logger.LogLevel.VERBOSE); 
 
 			mActivity = this;
 			// Must run before getBanner below, since it assigns _sharMedi, and after
@@ -164,7 +165,7 @@ public class DetailNewDrugs extends Activity {
        	{
        		// Progress is hidden before parsing, so it also goes away when the reply cannot be
        		// shown.
-       		bar.setVisibility(8);
+       		bar.setVisibility(View.GONE);
        		jsonarray = (JSONArray) msg.obj;
        		Log.e("New Drug DetailScreen", "deatil jsonarray="+jsonarray);
        			try {
@@ -201,8 +202,8 @@ public class DetailNewDrugs extends Activity {
 			// method, so every later section keeps whatever it showed before.
 			if(jsonobject.getString("molecule").equals(""))
 			{
-				txt_molecule.setVisibility(8);
-				txt_moleculevalue.setVisibility(8);
+				txt_molecule.setVisibility(View.GONE);
+				txt_moleculevalue.setVisibility(View.GONE);
 			}
 			else
 			{
@@ -215,8 +216,8 @@ public class DetailNewDrugs extends Activity {
 		
 			if(jsonobject.getString("approval_date").equals(""))
 			{
-				txt_approvaldate.setVisibility(8);
-				txt_approvaldatevalue.setVisibility(8);
+				txt_approvaldate.setVisibility(View.GONE);
+				txt_approvaldatevalue.setVisibility(View.GONE);
 			}
 			else
 			{
@@ -227,8 +228,8 @@ public class DetailNewDrugs extends Activity {
 			
 			if(jsonobject.getString("introduction").equals(""))
 			{
-				txt_intro.setVisibility(8);
-				txt_introvalue.setVisibility(8);
+				txt_intro.setVisibility(View.GONE);
+				txt_introvalue.setVisibility(View.GONE);
 			}
 			else
 			{
@@ -238,8 +239,8 @@ public class DetailNewDrugs extends Activity {
 			}
 			if(jsonobject.getString("approved_indications").equals(""))
 			{
-				txt_approvedindications.setVisibility(8);
-				txt_approvedindicationsvalue.setVisibility(8);
+				txt_approvedindications.setVisibility(View.GONE);
+				txt_approvedindicationsvalue.setVisibility(View.GONE);
 			}
 			else
 			{
@@ -249,8 +250,8 @@ public class DetailNewDrugs extends Activity {
 			}
 			if(jsonobject.getString("dosage").equals(""))
 			{
-				txt_dosage.setVisibility(8);
-				txt_dosagevalue.setVisibility(8);
+				txt_dosage.setVisibility(View.GONE);
+				txt_dosagevalue.setVisibility(View.GONE);
 			}
 			else
 			{
@@ -260,8 +261,8 @@ public class DetailNewDrugs extends Activity {
 			}
 			if(jsonobject.getString("pd_pk").equals(""))
 			{
-				txt_pdpk.setVisibility(8);
-				txt_pdpkvalue.setVisibility(8);
+				txt_pdpk.setVisibility(View.GONE);
+				txt_pdpkvalue.setVisibility(View.GONE);
 			}	
 			else
 			{
@@ -274,8 +275,8 @@ public class DetailNewDrugs extends Activity {
 			
 			if(jsonobject.getString("contraindications").equals(""))
 			{
-				txt_contraindications.setVisibility(8);
-				txt_contraindicationsvalue.setVisibility(8);
+				txt_contraindications.setVisibility(View.GONE);
+				txt_contraindicationsvalue.setVisibility(View.GONE);
 			}
 			else
 			{
@@ -287,8 +288,8 @@ public class DetailNewDrugs extends Activity {
 			
 			if(jsonobject.getString("special_precautions").equals(""))
 			{
-				txt_specialprecautions.setVisibility(8);
-				txt_specialprecautionsvalue.setVisibility(8);
+				txt_specialprecautions.setVisibility(View.GONE);
+				txt_specialprecautionsvalue.setVisibility(View.GONE);
 			}
 			else
 			{
@@ -300,8 +301,8 @@ public class DetailNewDrugs extends Activity {
 			
 			if(jsonobject.getString("adr").equals(""))
 			{
-				txt_adr.setVisibility(8);
-				txt_adrvalue.setVisibility(8);
+				txt_adr.setVisibility(View.GONE);
+				txt_adrvalue.setVisibility(View.GONE);
 			}
 			else
 			{
@@ -313,8 +314,8 @@ public class DetailNewDrugs extends Activity {
 			
 			if(jsonobject.getString("interactions").equals(""))
 			{
-				txt_interactions.setVisibility(8);
-				txt_interactionsvalue.setVisibility(8);
+				txt_interactions.setVisibility(View.GONE);
+				txt_interactionsvalue.setVisibility(View.GONE);
 			}
 			else
 			{
@@ -326,8 +327,8 @@ public class DetailNewDrugs extends Activity {
 			
 			if(jsonobject.getString("conclusion").equals(""))
 			{
-				txt_conclusion.setVisibility(8);
-				txt_conclusionvalue.setVisibility(8);
+				txt_conclusion.setVisibility(View.GONE);
+				txt_conclusionvalue.setVisibility(View.GONE);
 			}
 			else
 			{

@@ -537,7 +537,7 @@ public class DetailsScreenActivity extends Activity {
                         likelistdb.addLikedList(readlist);
                         likelistdb.closeDB();
 
-                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(mActivity, 3)
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT)
                                 .setTitle("")
                                 .setMessage(switch_like.getString("message"))
                                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {

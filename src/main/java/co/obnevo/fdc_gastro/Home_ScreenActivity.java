@@ -199,7 +199,7 @@ public class Home_ScreenActivity extends CustomActionBarActivity {
 					.findViewById(R.id.left_drawer);
 
 			DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(
-					(int) (4 * scrWidth / 7), -1);
+					(int) (4 * scrWidth / 7), DrawerLayout.LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.RIGHT;
 			mDrawerList.setLayoutParams(params);
 			getSupportActionBar().setDisplayShowCustomEnabled(true);
