@@ -36,7 +36,7 @@ public class AskQueryActivity extends Activity
 	Activity activity;
 	ProgressDialog progressDialog;
 	ProgressBar progressBar;
-	int post=1,back=2;;
+	int post=1,back=2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 

@@ -29,7 +29,7 @@ public class CalendarActivity extends Activity
 	private CheckInternetConnection _connChecker;
 	JSONArray jsonarray,jsonarraylist,jsonarrayupdate;
 	calendarListAdapter adapter;
-	TextView txt_header,noItemFound;;
+	TextView txt_header,noItemFound;
 	ProgressBar progress_bar;
 	SharedPrefMedi _sharMedi;
 	ListView listview;

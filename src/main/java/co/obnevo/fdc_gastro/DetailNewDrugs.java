@@ -173,8 +173,8 @@ public class DetailNewDrugs extends Activity {
        				// which is caught, and every field keeps its layout default.
        				jsonobject = jsonarray.getJSONObject(0);
        				setDataDetailScreen(jsonobject);
-       			} catch (JSONException e1) {
-       				e1.printStackTrace();
+       			} catch (JSONException e) {
+       				e.printStackTrace();
        			}
        		
        	}

@@ -137,8 +137,8 @@ public class DetailsScreenActivity extends Activity {
                 } else {
                     _dialog.showConnDialog(getString(R.string.internet_error), getString(R.string.internet_error_msg), false);
                 }
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         } else {
             try {
@@ -153,8 +153,8 @@ public class DetailsScreenActivity extends Activity {
                 } else {
                     _dialog.showConnDialog(getString(R.string.internet_error), getString(R.string.internet_error_msg), false);
                 }
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
 
@@ -172,8 +172,8 @@ public class DetailsScreenActivity extends Activity {
                     } else {
                         _dialog.showConnDialog(getString(R.string.internet_error), getString(R.string.internet_error_msg), false);
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
 
 
@@ -340,8 +340,8 @@ public class DetailsScreenActivity extends Activity {
                 if (!jsonobject.getString("add_guidelines").equals("")) {
                     try {
                         arrayGuigelines = jsonobject.getString("add_guidelines").split("@@@@");
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
 
                     for (int i = 0; i < arrayGuigelines.length; i++) {
@@ -486,8 +486,8 @@ public class DetailsScreenActivity extends Activity {
 
                 }
 
-            } catch (org.json.JSONException JSONException) {
-                JSONException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
 
@@ -506,7 +506,7 @@ public class DetailsScreenActivity extends Activity {
                 try {
                     JSONObject jsonobject = jsonarray.getJSONObject(0);
                     setDataDetailScreen(jsonobject);
-                } catch (org.json.JSONException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else if (msg.what == liked) {
@@ -550,7 +550,7 @@ public class DetailsScreenActivity extends Activity {
 
                     }
 
-                } catch (org.json.JSONException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else if (msg.what == emailno) {
@@ -560,7 +560,7 @@ public class DetailsScreenActivity extends Activity {
 
                     if (switch_like.getString("mail").equals("1")) {
                     }
-                } catch (org.json.JSONException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else if (msg.what == likedUnliked) {
@@ -576,7 +576,7 @@ public class DetailsScreenActivity extends Activity {
                         } else {
                             img_unlike.setBackgroundResource(R.drawable.ic_launcher);
                         }
-                    } catch (org.json.JSONException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -585,28 +585,28 @@ public class DetailsScreenActivity extends Activity {
         }
     };
 
-    private void setTextSize(int textSize2) {
+    private void setTextSize(int textSize) {
 
-        txt_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_author.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_authorvalue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_conclusion.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_conclusionvalue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_abstract.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_abstractvalue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_institution.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_institution_value.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_intro.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_introvalue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_journalvalue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_journal.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_material.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_materialvalue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_result.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_resultvalue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_topic.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        txt_topicvalue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize2);
-        webSettings.setTextZoom(textSize2);
+        txt_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_author.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_authorvalue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_conclusion.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_conclusionvalue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_abstract.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_abstractvalue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_institution.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_institution_value.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_intro.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_introvalue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_journalvalue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_journal.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_material.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_materialvalue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_result.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_resultvalue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_topic.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        txt_topicvalue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+        webSettings.setTextZoom(textSize);
         Log.e("deatilscreen", "22textsize");
 
         linear_banner = (LinearLayout) findViewById(R.id.linear_banner);
@@ -620,18 +620,18 @@ public class DetailsScreenActivity extends Activity {
         linear_banner.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, height));
     }
 
-    public void emailSend(String str_content2, String email) {
+    public void emailSend(String content, String email) {
 
-        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
         emailIntent.setType("text/html");
 
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
 
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Abstract");
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Abstract");
 
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
-                Html.fromHtml(str_content2));
+        emailIntent.putExtra(Intent.EXTRA_TEXT,
+                Html.fromHtml(content));
 
         startActivityForResult(Intent.createChooser(emailIntent, "Send email..."), 1);
 
@@ -658,8 +658,8 @@ public class DetailsScreenActivity extends Activity {
                     _dialog.showConnDialog(getString(R.string.internet_error), getString(R.string.internet_error_msg), false);
                 }
 
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
 
@@ -677,8 +677,8 @@ public class DetailsScreenActivity extends Activity {
                     _dialog.showConnDialog(getString(R.string.internet_error), getString(R.string.internet_error_msg), false);
                 }
 
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
         }

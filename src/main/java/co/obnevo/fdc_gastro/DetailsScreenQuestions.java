@@ -113,7 +113,7 @@ public class DetailsScreenQuestions extends Activity{
 				int height1=(200*width)/960;
 				
 					
-		      	android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, 
+		      	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, 
 						height1);
 				linear_banner.setLayoutParams(params);
 	}

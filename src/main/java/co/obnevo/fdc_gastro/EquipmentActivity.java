@@ -57,20 +57,19 @@ public class EquipmentActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setTheme(android.R.style.Theme_Black_NoTitleBar);
 		setContentView(R.layout.euipment);
-		this.activity = this;
+		activity = this;
 		_sharMedi = SharedPrefMedi.getInstance();
-		_dialog = new Dialog(this.activity);
-		_connChecker = new CheckInternetConnection(this.activity);
+		_dialog = new Dialog(activity);
+		_connChecker = new CheckInternetConnection(activity);
 		
 		img=(ImageView)findViewById(R.id.image_equipment);
-		this.showPdf=(Button)findViewById(R.id.show_pdf);
+		showPdf=(Button)findViewById(R.id.show_pdf);
 		progress_bar=(ProgressBar)findViewById(R.id.progressBarlist);
-		Button showPdf=(Button)findViewById(R.id.show_pdf);
 		TextView txt_head=(TextView)findViewById(R.id.txt_header);
 		txt_head.setText("Equipments");
 		nid=getIntent().getStringExtra("nid");
 		Log.e("nid",nid);
-		str_banner = _sharMedi.getBanner(this.activity);
+		str_banner = _sharMedi.getBanner(activity);
 		Dotvikbanner bannerObject = (Dotvikbanner)findViewById(R.id.image);
 		bannerObject.displayBanner(str_banner);
 		showPdf.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +83,7 @@ public class EquipmentActivity extends Activity {
 				}
 			}
 		});
-		str_banner = _sharMedi.getBanner(this.activity);
+		str_banner = _sharMedi.getBanner(activity);
 		title=(TextView)findViewById(R.id.title);
 		intro=(TextView)findViewById(R.id.intro);
 		allListAbstract();
@@ -103,8 +102,8 @@ public class EquipmentActivity extends Activity {
                         jsonMain,activity,handler1,equipment, progress_bar);
 
 			} else {
-				_dialog.showConnDialog("" + getString(R.string.internet_error),
-						"" + getString(R.string.internet_error_msg), false);
+				_dialog.showConnDialog(getString(R.string.internet_error),
+						getString(R.string.internet_error_msg), false);
 			}
 
 		} catch (JSONException e) {
@@ -116,9 +115,7 @@ public class EquipmentActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				int num = msg.what;
-
-				if (num == equipment) {
+				if (msg.what == equipment) {
 					
 							
 							showPdf.setVisibility(View.VISIBLE);
@@ -193,7 +190,7 @@ public class EquipmentActivity extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			dialog = new ProgressDialog(EquipmentActivity.this.activity);
+			dialog = new ProgressDialog(activity);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setMessage("Please Wait.");
 			dialog.show();

@@ -243,8 +243,6 @@ public class Home_ScreenActivity extends CustomActionBarActivity {
 					 startActivity(intent);
 				} else if (position == 1) {
 					try {
-						ListView mDrawerList = (ListView) activity
-								.findViewById(R.id.left_drawer);
 						mDrawerLayout.closeDrawer(Gravity.RIGHT);
 						dialog = new ProgressDialog(activity);
 						dialog.setCanceledOnTouchOutside(false);
@@ -295,7 +293,7 @@ public class Home_ScreenActivity extends CustomActionBarActivity {
 					mediapp.setQualificatin(jsonarray_qualification
 							.toString());
 					mediapp.setUid(jsonarray_userprofile.getJSONObject(0)
-							.getString("uid").toString());
+							.getString("uid"));
 					Intent intent = new Intent(activity,
 							ProfileScreenActivity.class);
 					intent.putExtra("operation", "setting");

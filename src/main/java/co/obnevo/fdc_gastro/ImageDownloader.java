@@ -252,14 +252,12 @@ public class ImageDownloader {
 
 	private String decodeImageUrl(String url) {
 		String editUrl = url;
-		String returnUrl ;
 		editUrl = editUrl.substring(editUrl.indexOf("src") + 5);
 		Log.v("Debug", "2ndedit: url.indexof" + editUrl.indexOf('"')
 				+ "     returnUrl: " + editUrl);
 		if (editUrl.indexOf('"') != -1)
 			editUrl = editUrl.substring(0, editUrl.indexOf('"'));
 		Log.v("Debug", "2ndedit returnUrl: " + editUrl);
-		returnUrl = editUrl;
-		return returnUrl;
+		return editUrl;
 	}
 }

@@ -488,7 +488,7 @@ public class Journal_AbstractActivity extends CustomActionBarActivity {
 							mRegisterTask = null;
 						}
 					};
-					mRegisterTask.execute(new Void[]{null, null, null});
+					mRegisterTask.execute(null, null, null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -81,10 +81,9 @@ public class LikedListAdapter extends BaseAdapter {
 		List<ReadListBean> list = db.getAllBooks();
 		try {
 
-			List<ReadListBean> contact = list;
 			JSONObject obj = jsonarray.getJSONObject(position);
 
-			for (ReadListBean cn : contact) {
+			for (ReadListBean cn : list) {
 				// Matching is exact string equality on "nid". Each match only adds the icon and
 				// marker colour.
 				if (obj.getString("nid").equals(cn.getNid())) {
