@@ -226,9 +226,9 @@ public class Home_ScreenActivity extends CustomActionBarActivity {
 	}
 
 	public void addDrawerItems() {
-		String[] die_items = { "Product Tour" ,"Profile Management"};
+		String[] drawerItems = { "Product Tour" ,"Profile Management"};
 		NavDrawerListAdapter adp = new NavDrawerListAdapter(activity,
-				die_items);
+				drawerItems);
 		ListView mDrawerList = (ListView) activity
 				.findViewById(R.id.left_drawer);
 		mDrawerList.setAdapter(adp);

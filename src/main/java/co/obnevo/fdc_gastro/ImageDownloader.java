@@ -53,8 +53,8 @@ public class ImageDownloader {
 				@Override
 				public void handleMessage(Message msg) {
 					try {
-						byte[] sou = (byte[]) msg.obj;
-						getDecodedBitmap(sou, handler, width, height);
+						byte[] imageBytes = (byte[]) msg.obj;
+						getDecodedBitmap(imageBytes, handler, width, height);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -65,9 +65,9 @@ public class ImageDownloader {
 					public void run() {
 						Log.v("Debug", "Cache image from: "+imageUrl);
 						try {
-							byte[] sou = readFromCache(activity, imageUrl);
+							byte[] imageBytes = readFromCache(activity, imageUrl);
 							Message msg1 = new Message();
-							msg1.obj = sou;
+							msg1.obj = imageBytes;
 							msg1.what = 1;
 							try {
 								decodeHandler.sendMessage(msg1);
@@ -89,9 +89,9 @@ public class ImageDownloader {
 						try {
 							InputStream in = openHttpConnection(imageUrl);
 							writeToCache(in, activity, imageUrl);
-							byte[] sou = readFromCache(activity, imageUrl);
+							byte[] imageBytes = readFromCache(activity, imageUrl);
 							Message msg1 = new Message();
-							msg1.obj = sou;
+							msg1.obj = imageBytes;
 							msg1.what = 1;
 							try {
 								decodeHandler.sendMessage(msg1);

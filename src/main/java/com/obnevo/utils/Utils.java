@@ -72,17 +72,17 @@ public class Utils {
 		LinearLayout headerLayout = new LinearLayout(activity);
 		headerLayout.setOrientation(LinearLayout.VERTICAL);
 
-		LinearLayout weatherChildLayout = new LinearLayout(activity);
-		weatherChildLayout.setOrientation(LinearLayout.HORIZONTAL);
-		weatherChildLayout.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout headerRowLayout = new LinearLayout(activity);
+		headerRowLayout.setOrientation(LinearLayout.HORIZONTAL);
+		headerRowLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-		TextView weatherTv = new TextView(activity);
-		weatherTv.setText("The DuraShape");
-		weatherTv.setTextColor(Color.parseColor("#000000"));
-		weatherTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
-		weatherTv.setPadding(20, 5, 0, 5);
-		weatherChildLayout.addView(weatherTv);
-		headerLayout.addView(weatherChildLayout);
+		TextView headerTv = new TextView(activity);
+		headerTv.setText("The DuraShape");
+		headerTv.setTextColor(Color.parseColor("#000000"));
+		headerTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
+		headerTv.setPadding(20, 5, 0, 5);
+		headerRowLayout.addView(headerTv);
+		headerLayout.addView(headerRowLayout);
 		mDrawerList.addHeaderView(headerLayout);
 
 	}
@@ -95,9 +95,9 @@ public class Utils {
 
 		headerLayout.setBackgroundColor(Color.parseColor("#808080"));
 
-		LinearLayout weatherChildLayout = new LinearLayout(activity);
-		weatherChildLayout.setOrientation(LinearLayout.HORIZONTAL);
-		weatherChildLayout.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout headerRowLayout = new LinearLayout(activity);
+		headerRowLayout.setOrientation(LinearLayout.HORIZONTAL);
+		headerRowLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 0.6f);
@@ -108,18 +108,18 @@ public class Utils {
 		lp.gravity = Gravity.LEFT;
 		lp1.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 
-		weatherChildLayout.setPadding(20, 5, 5, 5);
+		headerRowLayout.setPadding(20, 5, 5, 5);
 
-		TextView weatherTv = new TextView(activity);
-		weatherTv.setText("Setting");
-		weatherTv.setTextColor(Color.parseColor("#000000"));
-		weatherTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+		TextView headerTv = new TextView(activity);
+		headerTv.setText("Setting");
+		headerTv.setTextColor(Color.parseColor("#000000"));
+		headerTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 
 		ImageView img = new ImageView(activity);
 
-		weatherChildLayout.addView(weatherTv, lp);
-		weatherChildLayout.addView(img, lp1);
-		headerLayout.addView(weatherChildLayout);
+		headerRowLayout.addView(headerTv, lp);
+		headerRowLayout.addView(img, lp1);
+		headerLayout.addView(headerRowLayout);
 		mDrawerList.addHeaderView(headerLayout);
 
 		headerLayout.setOnClickListener(new View.OnClickListener() {
