@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * What the jobs' tests share: a device with its own IMEI (so the stub server's state is its own),
+ * What the screen tests share: a device with its own IMEI (so the stub server's state is its own),
  * the main looper idled until the server's answer shows, and the server's /stats.
  */
 public abstract class AppTestSupport {
