@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.CursorJoiner;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -30,9 +28,6 @@ import com.obnevo.utils.SharedPrefMedi;
 import com.obnevo.utils.Utils;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -131,24 +126,7 @@ public class EquipmentActivity extends Activity {
 					        intro.setText(introTxt);
 					        title.setTextColor(Color.BLACK);
 					        intro.setTextColor(Color.BLACK);
-					        // The image is fetched on a worker thread and shown on the UI thread
-					        new Thread(new Runnable() {
-					            public void run() {
-					                try {
-					                    URL url = new URL(imageUrl);
-					                    InputStream in = url.openConnection().getInputStream();
-					                    final Bitmap mybitmap = BitmapFactory.decodeStream(in);
-					                    in.close();
-					                    runOnUiThread(new Runnable() {
-					                        public void run() {
-					                            img.setImageBitmap(mybitmap);
-					                        }
-					                    });
-					                } catch (IOException e) {
-					                    e.printStackTrace();
-					                }
-					            }
-					        }).start();
+					        Utils.showImageFromUrl(activity, imageUrl, img);
 							
 				}
 			} catch (Exception e) {

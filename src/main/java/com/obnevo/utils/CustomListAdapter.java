@@ -2,8 +2,6 @@ package com.obnevo.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.Html;
 import android.util.Log;
@@ -20,9 +18,6 @@ import co.obnevo.fdc_gastro.R;
 import com.obnevo.database.MyDBHandler;
 import com.obnevo.database.ReadListBean;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -209,33 +204,11 @@ public class CustomListAdapter extends BaseAdapter{
 				txtTitle1.setText(Html.fromHtml(jsonobject.getString("title")));
 				textview1.setText(Html.fromHtml(jsonobject.getString("introduction")));
 				
-				// The thumbnail is fetched and decoded on each getView call, on a worker thread,
-				// and set on the UI thread. On an IOException the image is left unset; the row is
-				// returned at once.
+				// The thumbnail is fetched and decoded on each getView call, off the UI thread. On an
+				// IOException the image is left unset; the row is returned at once.
 				String thumbUrl=jsonobject.getString("video_thumb");
-				new Thread(new Runnable() {
-					public void run() {
-						URL url;
-						Bitmap image = null;
-						try {
-							url = new URL(thumbUrl);
-							Log.e("thumb", thumbUrl);
-							InputStream in = url.openConnection().getInputStream();
-							image = BitmapFactory.decodeStream(in);
-							in.close();
-					
-							final Bitmap thumb = image;
-							activity.runOnUiThread(new Runnable() {
-								public void run() {
-									imageForward1.setImageBitmap(thumb);
-								}
-							});
-				
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
-				}).start();
+				Log.e("thumb", thumbUrl);
+				Utils.showImageFromUrl(activity, thumbUrl, imageForward1);
 				return rowView1;
 				
 			}else{

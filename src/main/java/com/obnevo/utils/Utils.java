@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
@@ -29,6 +31,10 @@ import android.widget.Toast;
 import co.obnevo.fdc_gastro.CategoryListingActivity;
 import co.obnevo.fdc_gastro.CustomActionBarActivity;
 import co.obnevo.fdc_gastro.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,6 +72,30 @@ public class Utils {
 			scrHeight = dm.widthPixels;
 		}
 
+	}
+
+	/**
+	 * Fetches and decodes the image on a worker thread and shows it in view on the UI thread. On
+	 * an IOException the view is left as it is.
+	 */
+	public static void showImageFromUrl(final Activity activity, final String imageUrl,
+			final ImageView view) {
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					InputStream in = new URL(imageUrl).openConnection().getInputStream();
+					final Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							view.setImageBitmap(bitmap);
+						}
+					});
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 
 	public static void addListHeader(Activity activity, ListView mDrawerList) {
